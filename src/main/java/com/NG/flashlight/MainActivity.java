@@ -121,8 +121,11 @@ public class MainActivity extends Activity {
             mCamera.release();
             mCamera = null;
         }
-        // As in onPause, the receiver stays registered while the torch is on.
-        if (broadcastReceiver!=null && !is_on) {
+        if (is_on) {
+            wl.release();
+        }
+        // The camera is gone, so the receiver goes too, even while the torch is on.
+        if (broadcastReceiver!=null) {
             unregisterReceiver(broadcastReceiver);
             broadcastReceiver=null;
         }
@@ -131,12 +134,15 @@ public class MainActivity extends Activity {
     public void onClick(View view) {
         // is_on flips only after both branches finish, so it tracks what was last sent to the
         // camera.
+        if (mCamera == null || wl == null) {
+            return;
+        }
         if (!is_on) {
             button.setBackgroundResource(R.drawable.button_on);
             setFlashlight("torch");
             mCamera.startPreview();
-            // wl is created in StartupCreations, so this relies on that task having run before the
-            // first click. The partial wake lock keeps the CPU running with the screen off, so the
+            // wl is created in StartupCreations, so taps are ignored until that task has run. The
+            // partial wake lock keeps the CPU running with the screen off, so the
             // screen-off receiver can still re-apply torch mode.
             wl.acquire();
         } else {
@@ -144,6 +150,7 @@ public class MainActivity extends Activity {
             setFlashlight("off");
             mCamera.stopPreview();
             mCamera.startPreview();
+            wl.release();
             AdPindle.ShowPinTwin();
         }
         is_on = !is_on;
@@ -213,9 +220,9 @@ public class MainActivity extends Activity {
                     StartupCreations startupCreations = new StartupCreations();
                     startupCreations.execute();
                     }
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     // On denial the permission is requested again, so the user is asked until they
-                    // grant it.
+                    // grant it or tell the system not to ask again.
                     PermissionRequest(MY_PERMISSIONS_REQUEST_CAMERA,Manifest.permission.CAMERA);
                 }
                 break;
@@ -224,8 +231,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * onPreExecute runs on the UI thread, so the camera is opened there. The wake lock and the
-     * receiver are set up in doInBackground.
+     * onPreExecute runs on the UI thread, so the camera is opened there. The wake lock, and the
+     * receiver unless onResume has registered one, are set up in doInBackground.
      */
     class StartupCreations extends AsyncTask<Void,Void,Void>{
         @Override
@@ -241,6 +248,9 @@ public class MainActivity extends Activity {
             try {
                 PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
                 wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SleepLED");
+                if (broadcastReceiver != null) {
+                    return null;
+                }
                 IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
                 intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
                 // Same screen-off handling as in onResume: turning the mode off and back to torch

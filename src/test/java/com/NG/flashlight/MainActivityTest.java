@@ -48,6 +48,9 @@ public class MainActivityTest {
         assertEquals(R.drawable.button_off, background(activity));
         assertEquals("android.permission.CAMERA", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        tap(activity, R.id.button);
+        assertEquals(R.drawable.button_off, background(activity));
     }
 
     @Test
@@ -65,6 +68,7 @@ public class MainActivityTest {
 
         tap(activity, R.id.button);
         assertEquals("off", flashMode(activity));
+        assertFalse(wakeLock.isHeld());
         assertEquals(R.drawable.button_off, background(activity));
         assertTrue(ShadowLog.getLogsForTag("AdPindle").stream().anyMatch(log -> log.msg.equals("ShowPinTwin")));
 
@@ -74,17 +78,26 @@ public class MainActivityTest {
     }
 
     @Test
-    public void permissionIsAskedAgainUntilGranted() throws Exception {
+    public void permissionIsAskedAgainUntilGrantedOrRefusedForGood() throws Exception {
         Activity activity = Start.launch().get();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
 
         answer(activity, PackageManager.PERMISSION_DENIED);
+        confirmRationale();
         answer(activity);
+        confirmRationale();
         assertNull(camera(activity));
         answer(activity, PackageManager.PERMISSION_GRANTED);
 
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertNotNull(camera(activity));
         assertNotNull(ShadowPowerManager.getLatestWakeLock());
+
+        // After "don't ask again" the system shows no rationale and refuses at once.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        Activity refused = Start.launch().get();
+        answer(refused, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(refused).getNextStartedActivityForResult());
     }
 
     @Test
@@ -142,6 +155,7 @@ public class MainActivityTest {
 
         controller.stop().destroy();
         assertTrue(shadowOf(lit).isReleased());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -170,6 +184,11 @@ public class MainActivityTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {Manifest.permission.CAMERA})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void confirmRationale() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
