@@ -132,11 +132,11 @@ public class MainActivity extends Activity {
     }
 
     public void onClick(View view) {
-        // is_on flips only after both branches finish, so it tracks what was last sent to the
-        // camera.
         if (mCamera == null || wl == null) {
             return;
         }
+        // is_on flips only after both branches finish, so it tracks what was last sent to the
+        // camera.
         if (!is_on) {
             button.setBackgroundResource(R.drawable.button_on);
             setFlashlight("torch");

@@ -109,8 +109,7 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
-        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirmRationale();
         assertFalse(dialog.isShowing());
         assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
