@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         context = this;
 
-        button = (Button) findViewById(R.id.button);
+        button = findViewById(R.id.button);
 
         is_on = false;
 
@@ -169,11 +169,11 @@ public class MainActivity extends Activity {
     public void B3onClick(View view) {
         setContentView(R.layout.activity_main);
         if(is_on) {
-            button = (Button) findViewById(R.id.button);
+            button = findViewById(R.id.button);
             button.setBackgroundResource(R.drawable.button_on);
         }
         else {
-            button = (Button) findViewById(R.id.button);
+            button = findViewById(R.id.button);
             button.setBackgroundResource(R.drawable.button_off);
         }
 
