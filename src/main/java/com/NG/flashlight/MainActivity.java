@@ -205,8 +205,7 @@ public class MainActivity extends Activity {
                 ActivityCompat.requestPermissions((Activity) context, new String[]{perm}, code);
             }
         } else {
-            StartupCreations startupCreations = new StartupCreations();
-            startupCreations.execute();
+            new StartupCreations().execute();
         }
     }
 
@@ -216,10 +215,7 @@ public class MainActivity extends Activity {
             case MY_PERMISSIONS_REQUEST_CAMERA: {
                 // An empty grantResults array is treated as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    {
-                    StartupCreations startupCreations = new StartupCreations();
-                    startupCreations.execute();
-                    }
+                    new StartupCreations().execute();
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     // On denial the permission is requested again, so the user is asked until they
                     // grant it or tell the system not to ask again.
